@@ -261,8 +261,8 @@ public void getQuestion(int present_question_number){
 		byte [] buffer = new byte[is.available()];
 		while (is.read(buffer) != -1);
 		String response = new String(buffer);
-		JSONObject j = new JSONObject(response);
-		JSONArray runArray = (JSONArray) j.getJSONArray("Modules");
+		JSONObject testJson = new JSONObject(response);
+		JSONArray runArray = (JSONArray) testJson.getJSONArray("Modules");
 		JSONObject currentModule = (JSONObject) runArray.getJSONObject(0);
 		JSONArray questionsArray = (JSONArray) currentModule.getJSONArray("ModuleQuestions");
 		for(int i=0; i<questionsArray.length();i++){
