@@ -55,6 +55,9 @@ public class TestInstructions extends Activity {
 			test_name = recentTestInfo.getString("RunTestName");
 			test_description = recentTestInfo.getString("RunTestDescription");
 			total_question = getTotalQuestions(test_id);
+			double negative_value = recentTestInfo.getDouble("RunTestNegativeMarking");
+			((TextView) findViewById(R.id.instructionBody)).setText(Html.fromHtml(getInstructions(recentTestInfo.getInt("RunTestDuration"),
+					total_question, total_question * recentTestInfo.getDouble("RunTestCorrectAnswerScore"), negative_value > 0, negative_value)));
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
