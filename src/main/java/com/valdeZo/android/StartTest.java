@@ -1221,8 +1221,8 @@ public class StartTest extends Activity {
 									listJSONObject.add(scoreCardJsonObject);
 									JSONObject mainJsonObject = new JSONObject();
 									JSONArray testJSONObjects = new JSONArray();
-									if(testJSONObject.size()>2) {
-										for (int i=2; i < testJSONObject.size(); i++) {
+									if(testJSONObject.size()>1) {
+										for (int i=1; i < testJSONObject.size(); i++) {
 											testJSONObjects.put(testJSONObject.get(i));
 										}
 									}
@@ -1339,8 +1339,8 @@ public class StartTest extends Activity {
 								listJSONObject.add(jsonObject);
 								JSONObject mainJsonObject = new JSONObject();
 								JSONArray jsonArray = new JSONArray();
-								if(testJSONObject.size()>2){
-									for(int i = 2; i < testJSONObject.size(); i++)
+								if(testJSONObject.size()>1){
+									for(int i = 1; i < testJSONObject.size(); i++)
 										jsonArray.put(testJSONObject.get(i));
 								}
 								for(JSONObject useJson:listJSONObject)
@@ -1474,8 +1474,8 @@ public class StartTest extends Activity {
 													}
 													JSONObject mainJsonObject = new JSONObject();
 													JSONArray jsonArray = new JSONArray();
-													if(testJSONObject.size()>2){
-														for(int i = 2; i < testJSONObject.size(); i++)
+													if(testJSONObject.size()>1){
+														for(int i = 1; i < testJSONObject.size(); i++)
 															jsonArray.put(testJSONObject.get(i));
 													}
 													for(JSONObject useJson:listJSONObject)
@@ -1936,7 +1936,7 @@ public class StartTest extends Activity {
 				listJSONObject.add(jsonObject);
 				JSONObject mainJsonObject = new JSONObject();
 				JSONArray jsonArray = new JSONArray();
-				if(testJSONObject.size()>2){
+				if(testJSONObject.size()>1){
 					for(int i = 1; i < testJSONObject.size(); i++)
 						jsonArray.put(testJSONObject.get(i));
 				}
