@@ -260,6 +260,11 @@ public class StartTest extends Activity {
 						}
 					}
 					Collections.shuffle(questionIndex);
+					// As below, a last entry with no UserAnswers is asked again, not saved twice.
+					if (lastQuestionJsonObject.getJSONArray("UserAnswers").length() == 0) {
+						skippedQuestionTime = lastQuestionJsonObject.getInt("TimeTaken");
+						testJSONObject.remove(finishedQuestions);
+					}
 					// When shuffling, k is only the display position. With 10 questions and 4
 					// still queued it is 6, and the header shows 7 / 10.
 					getQuestion(totalQuesCount - questionIndex.size());

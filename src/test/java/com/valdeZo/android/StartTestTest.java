@@ -234,6 +234,25 @@ public class StartTestTest {
 	}
 
 	@Test
+	public void shuffledResumeAsksTheQuestionLeftOpenOnce() throws Exception {
+		StartTest test = Flow.startTest("Numbers and Nature");
+		String left = Flow.text(test, R.id.QuestionContent);
+		test.onBackPressed();
+		StartTest resumed = Flow.startTest("Numbers and Nature");
+		Set<String> asked = new HashSet<String>();
+		for (int n = 1; n <= 3; n++) {
+			assertEquals(n + " / 3", Flow.text(resumed, R.id.QuestionNumber).trim());
+			asked.add(Flow.text(resumed, R.id.QuestionContent));
+			Flow.click(resumed, R.id.next);
+		}
+		assertTrue(asked.contains(left));
+		assertEquals(3, asked.size());
+		assertEquals(3, saved(51).length());
+		Thread.sleep(2500);
+		Flow.idle(Duration.ZERO);
+	}
+
+	@Test
 	public void questionStatusNeedsExactlyTheCorrectOptions() throws Exception {
 		StartTest test = Flow.startTest("General Knowledge");
 		Flow.click(test, R.id.next);
