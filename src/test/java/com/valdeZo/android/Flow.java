@@ -34,17 +34,15 @@ final class Flow {
 
 	/** Starts the screen that {@code from} started last, after checking that it is {@code type}. */
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return open(type, intent);
+		return open(type, started(from, type));
 	}
 
-	/** Asserts that {@code from} started {@code type} last. */
-	static void started(Activity from, Class<? extends Activity> type) {
+	/** Asserts that {@code from} started {@code type} last, and gives that intent. */
+	static Intent started(Activity from, Class<? extends Activity> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	static void click(Activity activity, int id) {
