@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -224,12 +225,14 @@ public void onCreate(Bundle savedInstanceState){
 private Bitmap getBitmapFromAsset(String strName){
 	AssetManager assetManager = getAssets();
 	InputStream istr = null;
+	Bitmap bitmap = null;
 	try {
 		istr = assetManager.open(strName);
+		bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 	} catch (IOException e) {
 	e.printStackTrace();
 	} 
-	Bitmap bitmap = BitmapFactory.decodeStream(istr);
 	return bitmap;
 }
 
@@ -260,6 +263,7 @@ public void getQuestion(int present_question_number){
 		// in that one array.
 		byte [] buffer = new byte[is.available()];
 		while (is.read(buffer) != -1);
+		is.close();
 		String response = new String(buffer);
 		JSONObject testJson = new JSONObject(response);
 		JSONArray runArray = (JSONArray) testJson.getJSONArray("Modules");
@@ -344,7 +348,8 @@ public String getSelectedOptions(String fileName, int qid){
 	try{
 		InputStream is = openFileInput(fileName);
 		byte [] buffer = new byte[is.available()];
-		while (is.read(buffer) != -1);
+		new DataInputStream(is).readFully(buffer);
+		is.close();
 		JSONObject scoreCardJson = new JSONObject(new String(buffer));
 		JSONArray modules = scoreCardJson.getJSONArray("Modules");
 		JSONObject innerModule1 = (JSONObject) modules.getJSONObject(0);
@@ -358,12 +363,12 @@ public String getSelectedOptions(String fileName, int qid){
 				break;
 			}
 		}
-		is.close();
 		
 		int resourceID = getResources().getIdentifier("t" + TestDirectory.runTestId, "raw", getPackageName());
 		is = getResources().openRawResource(resourceID);
 		buffer = new byte[is.available()];
 		while (is.read(buffer) != -1);
+		is.close();
 		JSONObject testJsonObject = new JSONObject(new String(buffer));
 		JSONArray testModules = testJsonObject.getJSONArray("Modules");
 		JSONObject module = testModules.getJSONObject(0);
@@ -397,7 +402,8 @@ public int getQuestionStatus(String scoreCardFile,int qid){
 	try{
 		InputStream is = openFileInput(scoreCardFile);
 		byte [] buffer = new byte[is.available()];
-		while (is.read(buffer) != -1);
+		new DataInputStream(is).readFully(buffer);
+		is.close();
 		JSONObject scoreCardJson = new JSONObject(new String(buffer));
 		JSONArray modules = scoreCardJson.getJSONArray("Modules");
 		JSONObject innerModule1 = (JSONObject) modules.getJSONObject(0);

@@ -23,6 +23,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -76,10 +77,10 @@ public class ScoreCard extends Activity{
 
 		try {
 			FileInputStream readFile = openFileInput ( "test_transient.json" );
-			// The buffer is sized from available() and filled in one read. The loop only drains
-			// the stream until end of stream.
+			// The buffer is sized from available() and filled completely, however many reads that
+			// takes. An empty file gives an empty buffer.
 			byte[] buffer = new byte[readFile.available()];
-			while (readFile.read(buffer) != -1);
+			new DataInputStream(readFile).readFully(buffer);
 			JSONObject recentTestInfo = new JSONObject ( new String ( buffer ) );
 			test_id = recentTestInfo.getInt("RunTestId");
 			test_name= recentTestInfo.getString("RunTestName");
@@ -200,15 +201,15 @@ public class ScoreCard extends Activity{
 		
 		TextView total_score = (TextView) findViewById(R.id.scoreDisplay);
 		String congratsText = null;
-		// This is the percentage of questions, not of the maximum score. For example, 7.0 over 10
-		// questions is 70, which gives "Congratulations!". Boundaries are 35 and 70, lower bound
+		// This is the percentage of the maximum score. For example, 7.0 over 10 questions at 1.0
+		// each is 70, which gives "Congratulations!". Boundaries are 35 and 70, lower bound
 		// inclusive.
-		if(totalScore/total_questions*100 <35){
+		if(totalScore/(total_questions*correct_answer_score)*100 <35){
 			congratsText = "Tough Luck!";
 		}
-		else if(totalScore/total_questions*100 >= 35 && totalScore/total_questions*100 < 70){
+		else if(totalScore/(total_questions*correct_answer_score)*100 >= 35 && totalScore/(total_questions*correct_answer_score)*100 < 70){
 			congratsText = "Good job!";
-		}else if(totalScore/total_questions*100 >= 70){
+		}else if(totalScore/(total_questions*correct_answer_score)*100 >= 70){
 			congratsText = "Congratulations!";	
 		}		
 		
@@ -296,6 +297,7 @@ public class ScoreCard extends Activity{
 
 				byte[] buffer = new byte[is.available()];
 				while (is.read(buffer) != -1);
+				is.close();
 		
 				JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
 				JSONArray testModules = mainJsonObject.getJSONArray("Modules");		
@@ -473,7 +475,7 @@ public class ScoreCard extends Activity{
 		try {
 			FileInputStream fis = openFileInput(fileName);
 			byte[]  buffer = new byte[fis.available()];
-			while (fis.read(buffer) != -1);
+			new DataInputStream(fis).readFully(buffer);
 			JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
 			JSONArray testModules = mainJsonObject.getJSONArray("Modules");		
 			JSONObject testModule = testModules.getJSONObject(0);		
@@ -515,7 +517,8 @@ public class ScoreCard extends Activity{
 		try {
 			InputStream is = openFileInput(fileName);
 			byte[] buffer = new byte[is.available()];
-			while (is.read(buffer) != -1);
+			new DataInputStream(is).readFully(buffer);
+			is.close();
 			JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
 			JSONArray scoreCardModules = mainJsonObject.getJSONArray("Modules");		
 			JSONObject scoreCardModule = scoreCardModules.getJSONObject(0);
@@ -538,7 +541,8 @@ public class ScoreCard extends Activity{
 		try {
 			InputStream is = openFileInput(fileName);
 			byte[] buffer = new byte[is.available()];
-			while (is.read(buffer) != -1);
+			new DataInputStream(is).readFully(buffer);
+			is.close();
 			JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
 			JSONArray scoreCardModules = mainJsonObject.getJSONArray("Modules");		
 			JSONObject scoreCardModule = scoreCardModules.getJSONObject(0);
@@ -564,7 +568,8 @@ public class ScoreCard extends Activity{
 		try {
 			FileInputStream fis = openFileInput ( "score_" + testId + ".json" );
     		byte[] bufer = new byte[fis.available()];
-    		while (fis.read(bufer) != -1);
+    		new DataInputStream(fis).readFully(bufer);
+    		fis.close();
     		JSONObject mainJsonObject = new JSONObject ( new String ( bufer ) );
     		JSONArray testModules = mainJsonObject.getJSONArray("Modules");		
     		JSONObject testModule = testModules.getJSONObject(0);
@@ -592,6 +597,7 @@ public class ScoreCard extends Activity{
 
 			byte[] buffer = new byte[is.available()];
 			while (is.read(buffer) != -1);
+			is.close();
            
 			JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
 			JSONArray testModules = mainJsonObject.getJSONArray("Modules");		
@@ -625,6 +631,7 @@ public class ScoreCard extends Activity{
  			is = this.getResources().openRawResource(fileId);
      		byte[] buffer = new byte[is.available()];
      		 while (is.read(buffer) != -1);
+     		 is.close();
      		 JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
      		 JSONArray testModules = mainJsonObject.getJSONArray("Modules");		
      		 JSONObject testModule = testModules.getJSONObject(0);
@@ -648,7 +655,8 @@ public class ScoreCard extends Activity{
 			InputStream is = openFileInput(fileName);
 			byte[] buffer = new byte[is.available()];
 							 
-			while (is.read(buffer) != -1);
+			new DataInputStream(is).readFully(buffer);
+			is.close();
 			JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
 			JSONArray scoreCardModules = mainJsonObject.getJSONArray("Modules");		
 			JSONObject scoreCardModule = scoreCardModules.getJSONObject(0);
@@ -662,7 +670,6 @@ public class ScoreCard extends Activity{
 					break;
 				}
 			}
-			is.close();
 			
 			int fileId =this.getResources().getIdentifier("t"+test_id,
 		              "raw", this.getPackageName());	                
@@ -670,6 +677,7 @@ public class ScoreCard extends Activity{
 			is = this.getResources().openRawResource(fileId);
 			buffer = new byte[is.available()];
 			while (is.read(buffer) != -1) ;
+			is.close();
         
     		JSONObject mainJsonObjects = new JSONObject ( new String ( buffer ) );
     		JSONArray modules = mainJsonObjects.getJSONArray("Modules");
@@ -707,7 +715,7 @@ public class ScoreCard extends Activity{
 		try{
 			final FileInputStream fis = openFileInput ( "score_" + testId + ".json" );
 			byte[] buffer = new byte[fis.available()];
-			while (fis.read(buffer) != -1);
+			new DataInputStream(fis).readFully(buffer);
 			JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
 			JSONArray testModules = mainJsonObject.getJSONArray("Modules");		
 			JSONObject testModule = testModules.getJSONObject(0);		
@@ -741,7 +749,7 @@ public class ScoreCard extends Activity{
 		try {		
 	    		FileInputStream fis = openFileInput ( "score_" + testId + ".json" );
 	    		byte[] buffer = new byte[fis.available()];
-	    		while (fis.read(buffer) != -1);
+	    		new DataInputStream(fis).readFully(buffer);
 	    		
 	    		JSONObject testInfo = new JSONObject ( new String ( buffer ) ).getJSONObject("TestInfo");
 	    		JSONArray modules = new JSONObject ( new String ( buffer ) ).getJSONArray("Modules");

@@ -59,6 +59,7 @@ public class SkillsignAcademy extends Activity {
 			
 			while (is.read(buffer) != -1) {
 			}
+			is.close();
 			
 			String jsontext = new String(buffer);
 			TextView text = (TextView) findViewById(R.id.timer);

@@ -26,6 +26,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -132,8 +133,8 @@ public class StartTest extends Activity {
 			// their defaults.
 			FileInputStream readFile = this.openFileInput("test_transient.json");
 			byte[] buffer = new byte[readFile.available()];
-			while (readFile.read(buffer) != -1)
-				;
+			new DataInputStream(readFile).readFully(buffer);
+			readFile.close();
 			String response = new String(buffer);
 			JSONObject recentTestInfo = new JSONObject(response);
 			test_id = recentTestInfo.getInt("RunTestId");
@@ -191,8 +192,7 @@ public class StartTest extends Activity {
 				InputStream _is = this.openFileInput("score_" + test_id
 						+ ".json");
 				byte[] _buff = new byte[_is.available()];
-				while (_is.read(_buff) != -1)
-					;
+				new DataInputStream(_is).readFully(_buff);
 				String _scoreCard = new String(_buff);
 				JSONObject scoreCardJson = new JSONObject(_scoreCard);
 				// TestInfo is kept at index 0, ahead of the restored questions, and later saves
@@ -367,12 +367,14 @@ public class StartTest extends Activity {
 		AssetManager assetManager = getAssets();
 
 		InputStream istr = null;
+		Bitmap bitmap = null;
 		try {
 			istr = assetManager.open(strName);
+			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(istr);
 		return bitmap;
 	}
 
@@ -1113,6 +1115,8 @@ public class StartTest extends Activity {
 									}
 								};
 								executor.schedule(hideDialog, 2, TimeUnit.SECONDS);
+								// the scheduled hide still runs, then the thread ends
+								executor.shutdown();
 							}
 							// The question image was added to content in getQuestion, so it is
 							// removed before the next question is drawn.
@@ -1158,6 +1162,9 @@ public class StartTest extends Activity {
 										.setText("");
 								((TextView) findViewById(R.id.showCorrectAns))
 										.setVisibility(4);
+								// the tick beside the correct answer goes with it
+								TableRow correctAnsTableRow = (TableRow) findViewById(R.id.tableRow2);
+								correctAnsTableRow.removeViews(1, correctAnsTableRow.getChildCount() - 1);
 							}
 
 							// color is recreated in getQuestion. One entry per shown row is added
@@ -1676,7 +1683,7 @@ public class StartTest extends Activity {
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						tick.setLayoutParams(iconParams);
 						TableRow correctAnsTableRow = (TableRow) findViewById(R.id.tableRow2);
-						// A new tick icon is added to tableRow2 each time this handler runs.
+						// A tick icon is added to tableRow2 here. Next removes it again.
 						correctAnsTableRow.addView(tick);
 						showCorrectAns.setText(correctAns.toString());
 						showCorrectAns.setVisibility(0);
@@ -1779,7 +1786,7 @@ public class StartTest extends Activity {
 			questionDetails.put("QType", qType);
 			questionDetails.put("TimeTaken", timeTaken);
 			JSONArray optIds = new JSONArray();
-			for (int ii : optionIds)
+			for (int ii : options)
 				optIds.put(ii);
 			questionDetails.put("Options", optIds);
 			questionDetails.put("UserAnswers", selectedOptns);
@@ -1809,22 +1816,23 @@ public class StartTest extends Activity {
 	}
 
 	/**
-	 * Rewrites tests_home.json as a single group holding every test from every group. The entry
-	 * matching testId is rebuilt from the listed fields with the new TestStatus and Price 0.0, so
-	 * any other field on it is dropped. If reading fails, nothing is written and a toast is shown.
+	 * Rewrites tests_home.json with each group's tests. The entry matching testId is rebuilt from
+	 * the listed fields with the new TestStatus and Price 0.0, so any other field on it is dropped.
+	 * If reading fails, nothing is written and a toast is shown.
 	 */
 	public void setTestStatus(int status, int testId) {
 		JSONObject jsonObject;
 		JSONArray jsonArray;
 		try {
 			InputStream is = this.openFileInput("tests_home.json");
-			List<JSONObject> jsonList = new ArrayList<JSONObject>();
 			byte[] buffer = new byte[is.available()];
-			while (is.read(buffer) != -1);
+			new DataInputStream(is).readFully(buffer);
+			is.close();
 			String json = new String(buffer);
 			jsonArray = new JSONArray(json);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				jsonObject = jsonArray.getJSONObject(i);
+				List<JSONObject> jsonList = new ArrayList<JSONObject>();
 				// Tests is read as a string and parsed again, so it is accepted whether it is
 				// stored as an array or as JSON text.
 				JSONArray jsonArray1 = new JSONArray(
@@ -1864,14 +1872,11 @@ public class StartTest extends Activity {
 					} else {
 						jsonList.add(jsonObject1);
 					}
-					is.close();
 				}
+				// the group keeps its other keys
+				jsonObject.put("Tests", jsonList);
 			}
 			FileOutputStream fos = this.openFileOutput("tests_home.json",Context.MODE_PRIVATE);
-			jsonArray = new JSONArray();
-			jsonObject = new JSONObject();
-			jsonObject.put("Tests", jsonList);
-			jsonArray.put(jsonObject);
 			fos.write(jsonArray.toString().getBytes());
 			fos.close();
 		} catch (Exception e) {
@@ -2089,7 +2094,7 @@ public class StartTest extends Activity {
 		try {
 			InputStream is = this.openFileInput(fileName);
 			byte[] buffer = new byte[is.available()];
-			while (is.read(buffer) != -1);
+			new DataInputStream(is).readFully(buffer);
 			String json = new String(buffer);
 			JSONObject mainJsonObject = new JSONObject(json);
 			JSONObject testInfo = mainJsonObject.getJSONObject("TestInfo");
@@ -2112,6 +2117,7 @@ public class StartTest extends Activity {
 			InputStream is = this.getResources().openRawResource(fileId);
 			byte[] buffer = new byte[is.available()];
 			while(is.read(buffer) != -1);
+			is.close();
 			String json = new String(buffer);
 			JSONObject mainJsonObject = new JSONObject(json);
 			JSONArray modules = mainJsonObject.getJSONArray("Modules");
@@ -2133,7 +2139,8 @@ public class StartTest extends Activity {
 		try {
 			InputStream is = this.openFileInput("score_" + testId + ".json");
 			byte[] buffer = new byte[is.available()];
-			while (is.read(buffer) != -1);
+			new DataInputStream(is).readFully(buffer);
+			is.close();
 			String json = new String(buffer);
 			JSONObject mainJsonObject = new JSONObject(json);
 			JSONArray modules = mainJsonObject.getJSONArray("Modules");
@@ -2184,9 +2191,9 @@ public class StartTest extends Activity {
 	}
 	
 	/**
-	 * Builds ungraded entries (TimeTaken 0, no answers, QStatus -1) for questions of this test's
-	 * raw resource, picked by comparing their QIds with those in the saved score card. Returns an
-	 * empty array if either file cannot be read.
+	 * Builds ungraded entries (TimeTaken 0, no answers, QStatus -1) for the questions of this
+	 * test's raw resource whose QIds are neither in the saved score card nor the current qId.
+	 * Returns an empty array if either file cannot be read.
 	 */
 	public JSONObject[] findAllQuestions(int testId) {
 		List<Integer> question_id;
@@ -2197,7 +2204,7 @@ public class StartTest extends Activity {
 			question_id = new ArrayList<Integer>();
 			FileInputStream fis = this.openFileInput("score_" + testId+ ".json");
 			byte[] buffer = new byte[fis.available()];
-			while (fis.read(buffer) != -1);
+			new DataInputStream(fis).readFully(buffer);
 			String str = new String(buffer);
 			JSONObject mainObject = new JSONObject(str);
 			JSONArray testModules = mainObject.getJSONArray("Modules");
@@ -2212,6 +2219,7 @@ public class StartTest extends Activity {
 			InputStream is = this.getResources().openRawResource(fileId);
 			buffer = new byte[is.available()];
 			while (is.read(buffer) != -1);
+			is.close();
 			String json = new String(buffer);
 			mainObject = new JSONObject(json);
 			testModules = mainObject.getJSONArray("Modules");
@@ -2220,10 +2228,9 @@ public class StartTest extends Activity {
 			for (int i = 0; i < moduleQuestionsJsonArray.length(); i++) {
 				int q_id = moduleQuestionsJsonArray.getJSONObject(i).getInt("QId");
 				int q_type = moduleQuestionsJsonArray.getJSONObject(i).getInt("QType");
+				flag = q_id != qId;
 				for (int j = 0; j < question_id.size(); j++) {
 					if (q_id == question_id.get(j)) {
-						flag = true;
-					} else {
 						flag = false;
 						break;
 					}
@@ -2301,7 +2308,8 @@ public class StartTest extends Activity {
 		try {
 			FileInputStream readFile = this.openFileInput("test_transient.json");
 			byte[] buffer = new byte[readFile.available()];
-			while (readFile.read(buffer) != -1);
+			new DataInputStream(readFile).readFully(buffer);
+			readFile.close();
 			String response = new String(buffer);
 			JSONObject recentTestInfo = new JSONObject(response);
 			status = recentTestInfo.getInt("PresentTestStatus");

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.DataInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,7 +87,7 @@ public class TestDirectory extends Activity {
 		}
 		InputStream is = openFileInput("tests_home.json");
 		byte[] buffer = new byte[is.available()];
-		while (is.read(buffer) != -1);
+		new DataInputStream(is).readFully(buffer);
 		is.close();
 		return new String(buffer);
 	}

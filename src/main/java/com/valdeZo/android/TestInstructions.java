@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -48,7 +49,8 @@ public class TestInstructions extends Activity {
 		try {
 			FileInputStream readFile = openFileInput("test_transient.json");
 			byte[] buffer = new byte[readFile.available()];
-			while (readFile.read(buffer) != -1);
+			new DataInputStream(readFile).readFully(buffer);
+			readFile.close();
 			
 			JSONObject recentTestInfo = new JSONObject(new String(buffer));
 			test_id = recentTestInfo.getInt("RunTestId");
@@ -91,7 +93,8 @@ public class TestInstructions extends Activity {
 		
 			InputStream testsHome = openFileInput("tests_home.json");				
 			byte[] buffer = new byte[testsHome.available()];
-			while (testsHome.read(buffer) != -1);
+			new DataInputStream(testsHome).readFully(buffer);
+			testsHome.close();
 			
 			JSONArray testsHomeJson = new JSONArray(new String(buffer));
 			
@@ -225,6 +228,7 @@ public class TestInstructions extends Activity {
 		is = getResources().openRawResource(fileId);
 		byte[] buffer = new byte[is.available()];	
 		while (is.read(buffer) != -1);		
+		is.close();
 		// Only the first module's questions are counted.
 		JSONArray moduleQuestions = new JSONObject(new String(buffer)).getJSONArray("Modules").getJSONObject(0).getJSONArray("ModuleQuestions");
 		totalQuestions = moduleQuestions.length();
@@ -241,14 +245,16 @@ public class TestInstructions extends Activity {
 		InputStream is;
 		try {
 			is = openFileInput("tests_home.json");
-			List<JSONObject> tetsJsonObjects = new ArrayList<JSONObject>();			
 			byte[] buffer = new byte[is.available()];	
-			while (is.read(buffer) != -1);
+			new DataInputStream(is).readFully(buffer);
+			is.close();
 			
 			JSONArray testsHomeJson = new JSONArray(new String(buffer));
+			JSONArray allTestsJsonArray = new JSONArray();		
 			
 			for (int i = 0; i < testsHomeJson.length(); i++) {
 				JSONObject testsListJsonObject = testsHomeJson.getJSONObject(i);
+				List<JSONObject> tetsJsonObjects = new ArrayList<JSONObject>();			
 				JSONArray testsJson = new JSONArray(
 						testsListJsonObject.getString("Tests"));
 		
@@ -282,18 +288,12 @@ public class TestInstructions extends Activity {
 					}else{
 						tetsJsonObjects.add(testJson);
 					}
-				    
-				    
-					is.close();
 				}	
+				// Each group keeps its own keys; only its "Tests" are replaced.
+				testsListJsonObject.put("Tests", (List<JSONObject>) tetsJsonObjects);
+				allTestsJsonArray.put(testsListJsonObject);
 			}
 			FileOutputStream out = openFileOutput("tests_home.json",MODE_PRIVATE);
-			JSONArray allTestsJsonArray = new JSONArray();		
-					JSONObject allTestsJsonObject = new JSONObject();	
-					// Every group's tests are merged into one object that holds only a "Tests"
-					// key. Any other keys the group objects had are not written back.
-					allTestsJsonObject.put("Tests", (List<JSONObject>) tetsJsonObjects);
-					allTestsJsonArray.put(allTestsJsonObject);
 			out.write(allTestsJsonArray.toString().getBytes());				
 			out.close();
 
@@ -311,7 +311,7 @@ public class TestInstructions extends Activity {
 		try {
 			FileInputStream readFile = openFileInput("test_transient.json");
 			byte[] buffer = new byte[readFile.available()];
-			while (readFile.read(buffer) != -1);
+			new DataInputStream(readFile).readFully(buffer);
 
 			JSONObject recentTestInfo = new JSONObject(new String(buffer));
 			readFile.close();

@@ -131,6 +131,20 @@ public class ScoreCardTest {
 	}
 
 	@Test
+	public void emptyFilesLeaveTheScreensBlankInsteadOfHanging() throws Exception {
+		ScoreCard card = takeGeneralKnowledge();
+		((TableLayout) card.findViewById(R.id.quesAns)).getChildAt(0).performClick();
+		RuntimeEnvironment.getApplication().openFileOutput("score_50.json", 0).close();
+		QuestionSummary summary = Flow.follow(card, QuestionSummary.class);
+		assertEquals("You skipped this question.", Flow.text(summary, R.id.userAnswers));
+		assertEquals(R.drawable.exclamation, resultIcon(summary.findViewById(R.id.userResult)));
+		assertEquals("3-Skipped", Flow.text(Flow.open(ScoreCard.class, null), R.id.textView5).trim());
+
+		RuntimeEnvironment.getApplication().openFileOutput("test_transient.json", 0).close();
+		assertEquals("", Flow.text(Flow.open(ScoreCard.class, null), R.id.testName));
+	}
+
+	@Test
 	public void questionSummaryStepsThroughTheAnswers() {
 		ScoreCard card = takeGeneralKnowledge();
 		((TableLayout) card.findViewById(R.id.quesAns)).getChildAt(4).performClick();

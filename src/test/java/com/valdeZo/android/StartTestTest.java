@@ -167,6 +167,17 @@ public class StartTestTest {
 	}
 
 	@Test
+	public void finishEarlyRecordsEachQuestionOnce() throws Exception {
+		StartTest test = Flow.startTest("General Knowledge");
+		Flow.click(test, R.id.next);
+		Flow.choose(test, "7");
+		Flow.click(test, R.id.finish);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Flow.idle(Duration.ZERO);
+		assertEquals("501=-1 502=1 503=-1", statuses(saved(50)));
+	}
+
+	@Test
 	public void timeOutSavesTheQuestionAndOpensTheScoreCard() throws Exception {
 		StartTest test = Flow.startTest("General Knowledge");
 		Flow.choose(test, "Mars");
@@ -224,7 +235,8 @@ public class StartTestTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Flow.idle(Duration.ZERO);
 		Flow.started(resumed, ScoreCard.class);
-		assertEquals("501=2 502=1", statuses(saved(50)));
+		// the question not reached is recorded as skipped
+		assertEquals("501=2 502=1 503=-1", statuses(saved(50)));
 
 		// a finished test starts afresh, then runs out of time after a resume
 		resumed = answerOneLeaveAndResume(false);

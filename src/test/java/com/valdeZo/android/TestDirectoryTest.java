@@ -70,6 +70,37 @@ public class TestDirectoryTest {
 	}
 
 	@Test
+	public void savingAStatusKeepsEachGroupAndItsKeys() throws Exception {
+		Flow.open(TestDirectory.class, null);
+		JSONArray tests = new JSONArray(new JSONArray(Flow.file("tests_home.json")).getJSONObject(0).getString("Tests"));
+		JSONArray groups = new JSONArray();
+		for (int i = 0; i < 2; i++) {
+			groups.put(new JSONObject().put("GroupName", "Group " + i).put("Tests", new JSONArray().put(tests.get(i))));
+		}
+		RuntimeEnvironment.getApplication().openFileOutput("tests_home.json", 0).write(groups.toString().getBytes());
+
+		// the test saves status 5 as it starts, and the instructions save it again on the way back
+		Flow.startTest("General Knowledge").onBackPressed();
+		Flow.instructions("General Knowledge");
+		groups = new JSONArray(Flow.file("tests_home.json"));
+		assertEquals(2, groups.length());
+		for (int i = 0; i < 2; i++) {
+			JSONObject test = new JSONArray(groups.getJSONObject(i).getString("Tests")).getJSONObject(0);
+			assertEquals("Group " + i, groups.getJSONObject(i).getString("GroupName"));
+			assertEquals(50 + i, test.getInt("testId"));
+			assertEquals(i == 0 ? 5 : 1, test.getInt("TestStatus"));
+		}
+	}
+
+	@Test
+	public void emptyFilesLeaveTheScreensBlankInsteadOfHanging() throws Exception {
+		RuntimeEnvironment.getApplication().openFileOutput("tests_home.json", 0).close();
+		RuntimeEnvironment.getApplication().openFileOutput("test_transient.json", 0).close();
+		assertEquals(0, ((LinearLayout) Flow.open(TestDirectory.class, null).findViewById(R.id.testsHome)).getChildCount());
+		assertEquals("", Flow.text(Flow.open(TestInstructions.class, null), R.id.testName));
+	}
+
+	@Test
 	public void instructionsShowTheTestAndItsRules() {
 		TestInstructions instructions = Flow.instructions("General Knowledge");
 		assertEquals("General Knowledge", Flow.text(instructions, R.id.testName));
