@@ -8,8 +8,7 @@ import android.graphics.Color;
 public class Constants {
 
 	/**
-	 * An option row that is not chosen. StartTest also paints it as Color.rgb(224, 255, 255) and
-	 * compares the result with this value, so the two must stay equal.
+	 * An option row that is not chosen.
 	 */
 	public static final int DEFAULT_COLOR = Color.rgb(224, 255, 255);
 

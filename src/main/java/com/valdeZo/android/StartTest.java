@@ -477,35 +477,35 @@ public class StartTest extends Activity {
 					Collections.shuffle(optionIDs);				
 					optionsSize = optionIDs.size();
 					// Only 2 to 5 options are laid out. Any other count leaves the rows as the
-					// previous question left them. Visibility 0 is VISIBLE and 4 is INVISIBLE, so
-					// hidden rows still take up space.
+					// previous question left them. Hidden rows are INVISIBLE, so they still take up
+					// space.
 					if (optionsSize == 2) {
-						optionRow1.setVisibility(0);
-						optionRow2.setVisibility(0);
-						optionRow3.setVisibility(4);
-						optionRow4.setVisibility(4);
-						optionRow5.setVisibility(4);
+						optionRow1.setVisibility(View.VISIBLE);
+						optionRow2.setVisibility(View.VISIBLE);
+						optionRow3.setVisibility(View.INVISIBLE);
+						optionRow4.setVisibility(View.INVISIBLE);
+						optionRow5.setVisibility(View.INVISIBLE);
 					}
 					if (optionsSize == 3) {
-						optionRow1.setVisibility(0);
-						optionRow2.setVisibility(0);
-						optionRow3.setVisibility(0);
-						optionRow4.setVisibility(4);
-						optionRow5.setVisibility(4);
+						optionRow1.setVisibility(View.VISIBLE);
+						optionRow2.setVisibility(View.VISIBLE);
+						optionRow3.setVisibility(View.VISIBLE);
+						optionRow4.setVisibility(View.INVISIBLE);
+						optionRow5.setVisibility(View.INVISIBLE);
 					}
 					if (optionsSize == 4) {
-						optionRow1.setVisibility(0);
-						optionRow2.setVisibility(0);
-						optionRow3.setVisibility(0);
-						optionRow4.setVisibility(0);
-						optionRow5.setVisibility(4);
+						optionRow1.setVisibility(View.VISIBLE);
+						optionRow2.setVisibility(View.VISIBLE);
+						optionRow3.setVisibility(View.VISIBLE);
+						optionRow4.setVisibility(View.VISIBLE);
+						optionRow5.setVisibility(View.INVISIBLE);
 					}
 					if (optionsSize == 5) {
-						optionRow1.setVisibility(0);
-						optionRow2.setVisibility(0);
-						optionRow3.setVisibility(0);
-						optionRow4.setVisibility(0);
-						optionRow5.setVisibility(0);
+						optionRow1.setVisibility(View.VISIBLE);
+						optionRow2.setVisibility(View.VISIBLE);
+						optionRow3.setVisibility(View.VISIBLE);
+						optionRow4.setVisibility(View.VISIBLE);
+						optionRow5.setVisibility(View.VISIBLE);
 					}
 					for(int j = 0;j<optionIDs.size();j++){
 						for(int i = 0;i<optionsJson.length();i++){
@@ -529,32 +529,32 @@ public class StartTest extends Activity {
 					}
 					optionsSize = optionIds.length;
 					if (optionsSize == 2) {
-						optionRow1.setVisibility(0);
-						optionRow2.setVisibility(0);
-						optionRow3.setVisibility(4);
-						optionRow4.setVisibility(4);
-						optionRow5.setVisibility(4);
+						optionRow1.setVisibility(View.VISIBLE);
+						optionRow2.setVisibility(View.VISIBLE);
+						optionRow3.setVisibility(View.INVISIBLE);
+						optionRow4.setVisibility(View.INVISIBLE);
+						optionRow5.setVisibility(View.INVISIBLE);
 					}
 					if (optionsSize == 3) {
-						optionRow1.setVisibility(0);
-						optionRow2.setVisibility(0);
-						optionRow3.setVisibility(0);
-						optionRow4.setVisibility(4);
-						optionRow5.setVisibility(4);
+						optionRow1.setVisibility(View.VISIBLE);
+						optionRow2.setVisibility(View.VISIBLE);
+						optionRow3.setVisibility(View.VISIBLE);
+						optionRow4.setVisibility(View.INVISIBLE);
+						optionRow5.setVisibility(View.INVISIBLE);
 					}
 					if (optionsSize == 4) {
-						optionRow1.setVisibility(0);
-						optionRow2.setVisibility(0);
-						optionRow3.setVisibility(0);
-						optionRow4.setVisibility(0);
-						optionRow5.setVisibility(4);
+						optionRow1.setVisibility(View.VISIBLE);
+						optionRow2.setVisibility(View.VISIBLE);
+						optionRow3.setVisibility(View.VISIBLE);
+						optionRow4.setVisibility(View.VISIBLE);
+						optionRow5.setVisibility(View.INVISIBLE);
 					}
 					if (optionsSize == 5) {
-						optionRow1.setVisibility(0);
-						optionRow2.setVisibility(0);
-						optionRow3.setVisibility(0);
-						optionRow4.setVisibility(0);
-						optionRow5.setVisibility(0);
+						optionRow1.setVisibility(View.VISIBLE);
+						optionRow2.setVisibility(View.VISIBLE);
+						optionRow3.setVisibility(View.VISIBLE);
+						optionRow4.setVisibility(View.VISIBLE);
+						optionRow5.setVisibility(View.VISIBLE);
 					}
 					for(int j = 0;j<optionIDs.size();j++){
 						for(int i = 0;i<optionsJson.length();i++){
@@ -607,9 +607,9 @@ public class StartTest extends Activity {
 						optionRow1.setBackgroundColor(Constants.DEFAULT_COLOR);
 						optionRow2 = (TableRow) findViewById(R.id.option2);
 						optionRow2.setBackgroundColor(Constants.DEFAULT_COLOR);
-						optionRow3.setVisibility(4);
-						optionRow4.setVisibility(4);
-						optionRow5.setVisibility(4);
+						optionRow3.setVisibility(View.INVISIBLE);
+						optionRow4.setVisibility(View.INVISIBLE);
+						optionRow5.setVisibility(View.INVISIBLE);
 						optionRow1.setClickable(true);
 						optionRow2.setClickable(true);
 					} else if (optionsSize == 3) {
@@ -628,8 +628,8 @@ public class StartTest extends Activity {
 						optionRow2.setBackgroundColor(Constants.DEFAULT_COLOR);
 						optionRow3 = (TableRow) findViewById(R.id.option3);
 						optionRow3.setBackgroundColor(Constants.DEFAULT_COLOR);
-						optionRow4.setVisibility(4);
-						optionRow5.setVisibility(4);
+						optionRow4.setVisibility(View.INVISIBLE);
+						optionRow5.setVisibility(View.INVISIBLE);
 						optionRow1.setClickable(true);
 						optionRow2.setClickable(true);
 						optionRow3.setClickable(true);
@@ -653,7 +653,7 @@ public class StartTest extends Activity {
 						optionRow3 = (TableRow) findViewById(R.id.option3);
 						optionRow3.setBackgroundColor(Constants.DEFAULT_COLOR);
 						optionRow4 = (TableRow) findViewById(R.id.option4);
-						optionRow5.setVisibility(4);
+						optionRow5.setVisibility(View.INVISIBLE);
 						optionRow1.setClickable(true);
 						optionRow2.setClickable(true);
 						optionRow3.setClickable(true);
@@ -702,22 +702,20 @@ public class StartTest extends Activity {
 								TextView txt = (TextView)findViewById(1);
 								txt.setTextColor(Color.WHITE);
 							} else {
-								optionRow1.setBackgroundColor(Color.rgb(224,
-										255, 255));
+								optionRow1.setBackgroundColor(Constants.DEFAULT_COLOR);
 								color1 = Constants.DEFAULT_COLOR;
 								TextView txt = (TextView)findViewById(1);
 								txt.setTextColor(Color.BLACK);
 							}
 							if (show_correct_answer) {
-								answer.setVisibility(0);
+								answer.setVisibility(View.VISIBLE);
 							}
 						}
 					});
 					optionRow2.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if (color2 == Constants.SELECT_OPTION_COLOR) {
-								optionRow2.setBackgroundColor(Color.rgb(224,
-										255, 255));
+								optionRow2.setBackgroundColor(Constants.DEFAULT_COLOR);
 								color2 = Constants.DEFAULT_COLOR;
 								TextView txt = (TextView)findViewById(2);
 								txt.setTextColor(Color.BLACK);
@@ -728,7 +726,7 @@ public class StartTest extends Activity {
 								txt.setTextColor(Color.WHITE);
 							}
 							if (show_correct_answer) {
-								answer.setVisibility(0);
+								answer.setVisibility(View.VISIBLE);
 							}
 						}
 					});
@@ -736,8 +734,7 @@ public class StartTest extends Activity {
 						optionRow3.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								if (color3 == Constants.SELECT_OPTION_COLOR) {
-									optionRow3.setBackgroundColor(Color.rgb(224,
-											255, 255));
+									optionRow3.setBackgroundColor(Constants.DEFAULT_COLOR);
 									color3 = Constants.DEFAULT_COLOR;
 									TextView txt = (TextView)findViewById(3);
 									txt.setTextColor(Color.BLACK);
@@ -748,7 +745,7 @@ public class StartTest extends Activity {
 									txt.setTextColor(Color.WHITE);
 								}
 								if (show_correct_answer) {
-									answer.setVisibility(0);
+									answer.setVisibility(View.VISIBLE);
 								}
 							}
 						});
@@ -756,8 +753,7 @@ public class StartTest extends Activity {
 							optionRow4.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									if (color4 == Constants.SELECT_OPTION_COLOR) {
-										optionRow4.setBackgroundColor(Color.rgb(
-												224, 255, 255));
+										optionRow4.setBackgroundColor(Constants.DEFAULT_COLOR);
 										color4 = Constants.DEFAULT_COLOR;
 										TextView txt = (TextView)findViewById(4);
 										txt.setTextColor(Color.BLACK);
@@ -769,7 +765,7 @@ public class StartTest extends Activity {
 										txt.setTextColor(Color.WHITE);
 									}
 									if (show_correct_answer) {
-										answer.setVisibility(0);
+										answer.setVisibility(View.VISIBLE);
 									}
 								}
 							});
@@ -777,8 +773,7 @@ public class StartTest extends Activity {
 								optionRow5.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
 										if (color5 == Constants.SELECT_OPTION_COLOR) {
-											optionRow5.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow5.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color5 = Constants.DEFAULT_COLOR;
 											TextView txt = (TextView)findViewById(5);
 											txt.setTextColor(Color.BLACK);
@@ -790,7 +785,7 @@ public class StartTest extends Activity {
 											txt.setTextColor(Color.WHITE);
 										}
 										if (show_correct_answer)
-											answer.setVisibility(0);
+											answer.setVisibility(View.VISIBLE);
 									}
 								});
 							}
@@ -803,28 +798,24 @@ public class StartTest extends Activity {
 								optionRow1.setBackgroundColor(Constants.SELECT_OPTION_COLOR);
 								color1 = Constants.SELECT_OPTION_COLOR;
 								optionRow2
-										.setBackgroundColor(Color.rgb(224, 255,
-												255));
+										.setBackgroundColor(Constants.DEFAULT_COLOR);
 								color2 = Constants.DEFAULT_COLOR;
 								TextView txt = (TextView)findViewById(1);
 								txt.setTextColor(Color.WHITE);
 								txt = (TextView)findViewById(2);
 								txt.setTextColor(Color.BLACK);
 								if (optionsSize >= 3) {
-									optionRow3.setBackgroundColor(Color.rgb(
-											224, 255, 255));
+									optionRow3.setBackgroundColor(Constants.DEFAULT_COLOR);
 									color3 = Constants.DEFAULT_COLOR;
 									txt = (TextView)findViewById(3);
 									txt.setTextColor(Color.BLACK);
 									if (optionsSize >= 4) {
-										optionRow4.setBackgroundColor(Color
-												.rgb(224, 255, 255));
+										optionRow4.setBackgroundColor(Constants.DEFAULT_COLOR);
 										color4 = Constants.DEFAULT_COLOR;
 										txt = (TextView)findViewById(4);
 										txt.setTextColor(Color.BLACK);
 										if (optionsSize == 5) {
-											optionRow5.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow5.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color5 = Constants.DEFAULT_COLOR;
 											txt = (TextView)findViewById(5);
 											txt.setTextColor(Color.BLACK);
@@ -832,14 +823,13 @@ public class StartTest extends Activity {
 									}
 								}
 							} else {
-								optionRow1.setBackgroundColor(Color.rgb(224,
-										255, 255));
+								optionRow1.setBackgroundColor(Constants.DEFAULT_COLOR);
 								color1 = Constants.DEFAULT_COLOR;
 								TextView txt = (TextView)findViewById(1);
 								txt.setTextColor(Color.BLACK);
 							}
 							if (show_correct_answer) {
-								answer.setVisibility(0);
+								answer.setVisibility(View.VISIBLE);
 							}
 						}
 					});
@@ -849,28 +839,24 @@ public class StartTest extends Activity {
 								optionRow2.setBackgroundColor(Constants.SELECT_OPTION_COLOR);
 								color2 = Constants.SELECT_OPTION_COLOR;
 								optionRow1
-										.setBackgroundColor(Color.rgb(224, 255,
-												255));
+										.setBackgroundColor(Constants.DEFAULT_COLOR);
 								color1 = Constants.DEFAULT_COLOR;
 								TextView txt = (TextView)findViewById(1);
 								txt.setTextColor(Color.BLACK);
 								txt = (TextView)findViewById(2);
 								txt.setTextColor(Color.WHITE);
 								if (optionsSize >= 3) {
-									optionRow3.setBackgroundColor(Color.rgb(
-											224, 255, 255));
+									optionRow3.setBackgroundColor(Constants.DEFAULT_COLOR);
 									color3 = Constants.DEFAULT_COLOR;
 									txt = (TextView)findViewById(3);
 									txt.setTextColor(Color.BLACK);
 									if (optionsSize >= 4) {
-										optionRow4.setBackgroundColor(Color
-												.rgb(224, 255, 255));
+										optionRow4.setBackgroundColor(Constants.DEFAULT_COLOR);
 										color4 = Constants.DEFAULT_COLOR;
 										txt = (TextView)findViewById(4);
 										txt.setTextColor(Color.BLACK);
 										if (optionsSize == 5) {
-											optionRow5.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow5.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color5 = Constants.DEFAULT_COLOR;
 											txt = (TextView)findViewById(5);
 											txt.setTextColor(Color.BLACK);
@@ -878,14 +864,13 @@ public class StartTest extends Activity {
 									}
 								}
 							} else {
-								optionRow2.setBackgroundColor(Color.rgb(224,
-										255, 255));
+								optionRow2.setBackgroundColor(Constants.DEFAULT_COLOR);
 								color2 = Constants.DEFAULT_COLOR;
 								TextView txt = (TextView)findViewById(2);
 								txt.setTextColor(Color.BLACK);
 							}
 							if (show_correct_answer) {
-								answer.setVisibility(0);
+								answer.setVisibility(View.VISIBLE);
 							}
 						}
 					});
@@ -896,11 +881,9 @@ public class StartTest extends Activity {
 								if (color3 == Constants.DEFAULT_COLOR) {
 									optionRow3.setBackgroundColor(Constants.SELECT_OPTION_COLOR);
 									color3 = Constants.SELECT_OPTION_COLOR;
-									optionRow2.setBackgroundColor(Color.rgb(
-											224, 255, 255));
+									optionRow2.setBackgroundColor(Constants.DEFAULT_COLOR);
 									color2 = Constants.DEFAULT_COLOR;
-									optionRow1.setBackgroundColor(Color.rgb(
-											224, 255, 255));
+									optionRow1.setBackgroundColor(Constants.DEFAULT_COLOR);
 									color1 = Constants.DEFAULT_COLOR;
 
 									TextView txt = (TextView)findViewById(1);
@@ -910,14 +893,12 @@ public class StartTest extends Activity {
 									txt = (TextView)findViewById(3);
 									txt.setTextColor(Color.WHITE);
 									if (optionsSize >= 4) {
-										optionRow4.setBackgroundColor(Color
-												.rgb(224, 255, 255));
+										optionRow4.setBackgroundColor(Constants.DEFAULT_COLOR);
 										color4 = Constants.DEFAULT_COLOR;
 										txt = (TextView)findViewById(4);
 										txt.setTextColor(Color.BLACK);
 										if (optionsSize == 5) {
-											optionRow5.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow5.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color5 = Constants.DEFAULT_COLOR;
 											txt = (TextView)findViewById(5);
 											txt.setTextColor(Color.BLACK);
@@ -925,14 +906,13 @@ public class StartTest extends Activity {
 									}
 
 								} else {
-									optionRow3.setBackgroundColor(Color.rgb(
-											224, 255, 255));
+									optionRow3.setBackgroundColor(Constants.DEFAULT_COLOR);
 									color3 = Constants.DEFAULT_COLOR;
 									TextView txt = (TextView)findViewById(3);
 									txt.setTextColor(Color.BLACK);
 								}
 								if (show_correct_answer) {
-									answer.setVisibility(0);
+									answer.setVisibility(View.VISIBLE);
 								}
 							}
 						});
@@ -943,16 +923,13 @@ public class StartTest extends Activity {
 										optionRow4.setBackgroundColor(Constants.SELECT_OPTION_COLOR);
 										color4 = Constants.SELECT_OPTION_COLOR;
 										optionRow2
-												.setBackgroundColor(Color.rgb(
-														224, 255, 255));
+												.setBackgroundColor(Constants.DEFAULT_COLOR);
 										color2 = Constants.DEFAULT_COLOR;
 										optionRow3
-												.setBackgroundColor(Color.rgb(
-														224, 255, 255));
+												.setBackgroundColor(Constants.DEFAULT_COLOR);
 										color3 = Constants.DEFAULT_COLOR;
 										optionRow1
-												.setBackgroundColor(Color.rgb(
-														224, 255, 255));
+												.setBackgroundColor(Constants.DEFAULT_COLOR);
 										color1 = Constants.DEFAULT_COLOR;
 
 										TextView txt = (TextView)findViewById(1);
@@ -965,21 +942,19 @@ public class StartTest extends Activity {
 										txt.setTextColor(Color.WHITE);
 										if (optionsSize == 5) {
 											optionRow5
-													.setBackgroundColor(Color
-															.rgb(224, 255, 255));
+													.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color5 = Constants.DEFAULT_COLOR;
 											txt = (TextView)findViewById(5);
 											txt.setTextColor(Color.BLACK);
 										}
 									} else {
-										optionRow4.setBackgroundColor(Color
-												.rgb(224, 255, 255));
+										optionRow4.setBackgroundColor(Constants.DEFAULT_COLOR);
 										color4 = Constants.DEFAULT_COLOR;
 										TextView txt = (TextView)findViewById(4);
 										txt.setTextColor(Color.BLACK);
 									}
 									if (show_correct_answer) {
-										answer.setVisibility(0);
+										answer.setVisibility(View.VISIBLE);
 									}
 								}
 								});
@@ -989,17 +964,13 @@ public class StartTest extends Activity {
 										if (color5 == Constants.DEFAULT_COLOR) {
 											optionRow5.setBackgroundColor(Constants.SELECT_OPTION_COLOR);
 											color5 = Constants.SELECT_OPTION_COLOR;
-											optionRow2.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow2.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color2 = Constants.DEFAULT_COLOR;
-											optionRow3.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow3.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color3 = Constants.DEFAULT_COLOR;
-											optionRow1.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow1.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color1 = Constants.DEFAULT_COLOR;
-											optionRow4.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow4.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color4 = Constants.DEFAULT_COLOR;
 											TextView txt = (TextView)findViewById(1);
 											txt.setTextColor(Color.BLACK);
@@ -1012,14 +983,13 @@ public class StartTest extends Activity {
 											txt = (TextView)findViewById(5);
 											txt.setTextColor(Color.WHITE);
 										} else {
-											optionRow5.setBackgroundColor(Color
-													.rgb(224, 255, 255));
+											optionRow5.setBackgroundColor(Constants.DEFAULT_COLOR);
 											color5 = Constants.DEFAULT_COLOR;
 											TextView txt = (TextView)findViewById(5);
 											txt.setTextColor(Color.BLACK);
 										}
 										if (show_correct_answer) {
-											answer.setVisibility(0);
+											answer.setVisibility(View.VISIBLE);
 										}
 									}
 								});
@@ -1044,7 +1014,7 @@ public class StartTest extends Activity {
 					next.setText("Finish");
 					next.setBackgroundDrawable(finishIcon);
 					finish = (TextView) findViewById(R.id.finish);
-					finish.setVisibility(4);
+					finish.setVisibility(View.INVISIBLE);
 				}
 				Button nextButton = (Button) findViewById(R.id.next);
 				String nextButton1 = nextButton.getText().toString();
@@ -1149,19 +1119,19 @@ public class StartTest extends Activity {
 									}
 								}
 							}
-							if (answer.getVisibility() == 0) {
-								answer.setVisibility(4);
+							if (answer.getVisibility() == View.VISIBLE) {
+								answer.setVisibility(View.INVISIBLE);
 							}
 							if (((TextView) findViewById(R.id.showAns))
-									.getVisibility() == 0) {
+									.getVisibility() == View.VISIBLE) {
 								((TextView) findViewById(R.id.showAns))
 										.setText("");
 								((TextView) findViewById(R.id.showAns))
-										.setVisibility(4);
+										.setVisibility(View.INVISIBLE);
 								((TextView) findViewById(R.id.showCorrectAns))
 										.setText("");
 								((TextView) findViewById(R.id.showCorrectAns))
-										.setVisibility(4);
+										.setVisibility(View.INVISIBLE);
 								// the tick beside the correct answer goes with it
 								TableRow correctAnsTableRow = (TableRow) findViewById(R.id.tableRow2);
 								correctAnsTableRow.removeViews(1, correctAnsTableRow.getChildCount() - 1);
@@ -1295,15 +1265,15 @@ public class StartTest extends Activity {
 							// home writes 5 instead, so the test can be resumed.
 							testStatus = 10;
 							setTestStatus(testStatus, test_id);	
-							if (answer.getVisibility() == 0) {
-								answer.setVisibility(4);
+							if (answer.getVisibility() == View.VISIBLE) {
+								answer.setVisibility(View.INVISIBLE);
 							}
 							if (((TextView) findViewById(R.id.showAns))
-									.getVisibility() == 0) {
+									.getVisibility() == View.VISIBLE) {
 								((TextView) findViewById(R.id.showAns))
 										.setText("");
 								((TextView) findViewById(R.id.showAns))
-										.setVisibility(4);
+										.setVisibility(View.INVISIBLE);
 							}
 							optionRow1.setClickable(true);
 							optionRow2.setClickable(true);
@@ -1412,19 +1382,19 @@ public class StartTest extends Activity {
 												testStatus = 10;
 												setTestStatus(testStatus, test_id);
 												
-												if (answer.getVisibility() == 0) {
-													answer.setVisibility(4);
+												if (answer.getVisibility() == View.VISIBLE) {
+													answer.setVisibility(View.INVISIBLE);
 												}
 												if (((TextView) findViewById(R.id.showAns))
-														.getVisibility() == 0) {
+														.getVisibility() == View.VISIBLE) {
 													((TextView) findViewById(R.id.showAns))
 															.setText("");
 													((TextView) findViewById(R.id.showAns))
-															.setVisibility(4);
+															.setVisibility(View.INVISIBLE);
 													((TextView) findViewById(R.id.showCorrectAns))
 															.setText("");
 													((TextView) findViewById(R.id.showCorrectAns))
-															.setVisibility(4);
+															.setVisibility(View.INVISIBLE);
 												}
 												optionRow1.setClickable(true);
 												optionRow2.setClickable(true);
@@ -1513,7 +1483,7 @@ public class StartTest extends Activity {
 															Toast.LENGTH_LONG).show();
 												}
 												timer.cancel();
-												next.setVisibility(4);
+												next.setVisibility(View.INVISIBLE);
 												finish();
 												Intent myIntent = new Intent(
 														StartTest.this,
@@ -1669,7 +1639,7 @@ public class StartTest extends Activity {
 						}
 						
 						TextView showAns = (TextView) findViewById(R.id.showAns);
-						showAns.setVisibility(0);
+						showAns.setVisibility(View.VISIBLE);
 						showAns.setText(selectAns.toString());
 						showAns.setTextAppearance(StartTest.this,
 								R.style.textFontSize);
@@ -1686,10 +1656,10 @@ public class StartTest extends Activity {
 						// A tick icon is added to tableRow2 here. Next removes it again.
 						correctAnsTableRow.addView(tick);
 						showCorrectAns.setText(correctAns.toString());
-						showCorrectAns.setVisibility(0);
+						showCorrectAns.setVisibility(View.VISIBLE);
 						showCorrectAns.setTextAppearance(StartTest.this,
 								R.style.textFontSize);
-						answer.setVisibility(4);
+						answer.setVisibility(View.INVISIBLE);
 					}
 				});
 			}
