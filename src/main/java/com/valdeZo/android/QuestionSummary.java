@@ -38,7 +38,7 @@ public class QuestionSummary extends Activity{
 	 * only when ScoreCard supplies a nonzero number.
 	 */
 	public static int questionNumber;
-	boolean Img=false;
+	boolean questionImageStatus=false;
 
 
 @Override
@@ -63,8 +63,8 @@ public void onCreate(Bundle savedInstanceState){
 		@Override
 		public void onClick(View v) {
 			QuestionSummary.this.finish();
-			Intent intent1 = new Intent(QuestionSummary.this,ScoreCard.class);
-			startActivity(intent1);
+			Intent intent = new Intent(QuestionSummary.this,ScoreCard.class);
+			startActivity(intent);
 		}
 	});
 	
@@ -74,8 +74,8 @@ public void onCreate(Bundle savedInstanceState){
 		@Override
 		public void onClick(View v) {
 			QuestionSummary.this.finish();
-			Intent intent2 = new Intent(QuestionSummary.this,TestDirectory.class);
-			startActivity(intent2);
+			Intent intent = new Intent(QuestionSummary.this,TestDirectory.class);
+			startActivity(intent);
 		}
 	});
 	
@@ -83,8 +83,8 @@ public void onCreate(Bundle savedInstanceState){
 	final TextView next = (TextView)findViewById(R.id.nextQuestion);
 	previous.setOnClickListener(new OnClickListener(){
 		public void onClick(View v) {
-			if(Img){
-			Img = false;
+			if(questionImageStatus){
+			questionImageStatus = false;
 			}
 			// This clears the previous question's text, image and options, otherwise the next ones
 			// would stack below them.
@@ -104,8 +104,8 @@ public void onCreate(Bundle savedInstanceState){
 	
 	next.setOnClickListener(new OnClickListener(){
 		public void onClick(View v) {
-			if(Img){
-			Img = false;
+			if(questionImageStatus){
+			questionImageStatus = false;
 			}
 			questionSummaryLayout.removeAllViews();
 			// At the last question this reloads the same question instead of stepping past the
@@ -133,8 +133,8 @@ public void onCreate(Bundle savedInstanceState){
 	}
 	else{
 		QuestionSummary.this.finish();
-		Intent intent1 = new Intent(QuestionSummary.this,ScoreCard.class);
-		startActivity(intent1);
+		Intent intent = new Intent(QuestionSummary.this,ScoreCard.class);
+		startActivity(intent);
 	}
 }
 
@@ -154,7 +154,7 @@ public void onCreate(Bundle savedInstanceState){
                 String imgFile=null;
                 for (int i = 0; i < list.length; i++) {
                                     if (parts[1].equals(list[i])){
-                                    	Img=true;
+                                    	questionImageStatus=true;
                                     imgFile=list[i];
                                     break;
                     }
@@ -239,8 +239,8 @@ private Bitmap getBitmapFromAsset(String strName){
 //placing text in question page
 public void getQuestion(int present_question_number){
 	if(present_question_number==1){
-		TextView previousQuestiopnButton = (TextView)findViewById(R.id.previousQuestion);
-		previousQuestiopnButton.setVisibility(View.INVISIBLE);
+		TextView previousQuestionButton = (TextView)findViewById(R.id.previousQuestion);
+		previousQuestionButton.setVisibility(View.INVISIBLE);
 	}
 	else{
 		TextView previousQuestionButton = (TextView)findViewById(R.id.previousQuestion);
@@ -352,8 +352,8 @@ public String getSelectedOptions(String fileName, int qid){
 		is.close();
 		JSONObject scoreCardJson = new JSONObject(new String(buffer));
 		JSONArray modules = scoreCardJson.getJSONArray("Modules");
-		JSONObject innerModule1 = (JSONObject) modules.getJSONObject(0);
-		JSONArray testQuestions = (JSONArray) innerModule1.getJSONArray("ModuleQuestions");
+		JSONObject innerModule = (JSONObject) modules.getJSONObject(0);
+		JSONArray testQuestions = (JSONArray) innerModule.getJSONArray("ModuleQuestions");
 		for(int i=0;i<testQuestions.length();i++){
 			if(qid == testQuestions.getJSONObject(i).getInt("QId")){
 				JSONArray options = (JSONArray) testQuestions.getJSONObject(i).getJSONArray("UserAnswers");
@@ -406,8 +406,8 @@ public int getQuestionStatus(String scoreCardFile,int qid){
 		is.close();
 		JSONObject scoreCardJson = new JSONObject(new String(buffer));
 		JSONArray modules = scoreCardJson.getJSONArray("Modules");
-		JSONObject innerModule1 = (JSONObject) modules.getJSONObject(0);
-		JSONArray testQuestions = (JSONArray) innerModule1.getJSONArray("ModuleQuestions");
+		JSONObject innerModule = (JSONObject) modules.getJSONObject(0);
+		JSONArray testQuestions = (JSONArray) innerModule.getJSONArray("ModuleQuestions");
 		for(int i=0;i<testQuestions.length();i++){
 			if(qid == testQuestions.getJSONObject(i).getInt("QId")){
 				QStatus = testQuestions.getJSONObject(i).getInt("QStatus");
@@ -434,8 +434,8 @@ public void showAlert(String header, String message){
 				.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						QuestionSummary.this.finish();
-						Intent intent1 = new Intent(QuestionSummary.this,TestDirectory.class);
-						startActivity(intent1);
+						Intent intent = new Intent(QuestionSummary.this,TestDirectory.class);
+						startActivity(intent);
 						dialog.cancel();
 				}
 			});
@@ -450,7 +450,7 @@ public void showAlert(String header, String message){
 public void onBackPressed(){
 
 	QuestionSummary.this.finish();
-	Intent intent2 = new Intent(QuestionSummary.this,ScoreCard.class);
-	startActivity(intent2);
+	Intent intent = new Intent(QuestionSummary.this,ScoreCard.class);
+	startActivity(intent);
 }
 }

@@ -255,7 +255,7 @@ public class ScoreCard extends Activity{
 		        total += itemCount;
 		    }
 		    int widthHeight = 200;
-		    Bitmap mBaggroundImage = Bitmap.createBitmap(widthHeight,
+		    Bitmap pieChartBitmap = Bitmap.createBitmap(widthHeight,
 					widthHeight, Bitmap.Config.ARGB_8888);
 
 		    // draw PieChart View
@@ -268,12 +268,12 @@ public class ScoreCard extends Activity{
 			piechart.invalidate();
 			// The view is never attached to a window. It is drawn straight onto a 200×200 bitmap,
 			// which is then shown in an ImageView.
-			piechart.draw(new Canvas (mBaggroundImage));
+			piechart.draw(new Canvas (pieChartBitmap));
 
 			ImageView mImageView = new ImageView(this);
 			mImageView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));			
-			mImageView.setImageBitmap(mBaggroundImage);
+			mImageView.setImageBitmap(pieChartBitmap);
 			return mImageView;
 		}
 		
@@ -567,10 +567,10 @@ public class ScoreCard extends Activity{
 		boolean status = false;
 		try {
 			FileInputStream fis = openFileInput ( "score_" + testId + ".json" );
-    		byte[] bufer = new byte[fis.available()];
-    		new DataInputStream(fis).readFully(bufer);
+    		byte[] buffer = new byte[fis.available()];
+    		new DataInputStream(fis).readFully(buffer);
     		fis.close();
-    		JSONObject mainJsonObject = new JSONObject ( new String ( bufer ) );
+    		JSONObject mainJsonObject = new JSONObject ( new String ( buffer ) );
     		JSONArray testModules = mainJsonObject.getJSONArray("Modules");		
     		JSONObject testModule = testModules.getJSONObject(0);
     		JSONArray moduleQuestions = testModule.getJSONArray("ModuleQuestions");

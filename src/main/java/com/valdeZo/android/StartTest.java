@@ -81,7 +81,7 @@ public class StartTest extends Activity {
 	/**
 	 * OptionId of each chosen option, written as UserAnswers.
 	 */
-	JSONArray selectOptionsIndexs;
+	JSONArray selectedOptionIds;
 	/**
 	 * OptionId per shown row, in row order.
 	 */
@@ -1017,7 +1017,7 @@ public class StartTest extends Activity {
 					finish.setVisibility(View.INVISIBLE);
 				}
 				Button nextButton = (Button) findViewById(R.id.next);
-				String nextButton1 = nextButton.getText().toString();
+				String nextButtonText = nextButton.getText().toString();
 				ImageButton home = (ImageButton) findViewById(R.id.home);
 				home.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -1027,7 +1027,7 @@ public class StartTest extends Activity {
 				// The Next listener is chosen by the button label. The "Finish" text set for the
 				// last question and the "Next" text compared here must stay in step, or the wrong
 				// handler is attached.
-				if (nextButton1.equals("Next")) {
+				if (nextButtonText.equals("Next")) {
 					next.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if (show_auto_answer) {
@@ -1164,7 +1164,7 @@ public class StartTest extends Activity {
 										selected_option_index.add(i);
 									}
 								}
-								selectOptionsIndexs = selectedOptn;
+								selectedOptionIds = selectedOptn;
 							}
 							// Colors go back to DEFAULT_COLOR before the next question, because
 							// the row handlers and the auto-answer check treat color1..color5 as
@@ -1190,7 +1190,7 @@ public class StartTest extends Activity {
 											test_duration
 													- (int) timeDuration / 1000
 													- countTime + skippedQuestionTime,
-											optionIds, selectOptionsIndexs,
+											optionIds, selectedOptionIds,
 											selected_option_index);
 									// The carried-over time belongs only to the first question
 									// submitted after a resume.
@@ -1302,7 +1302,7 @@ public class StartTest extends Activity {
 										selected_option_index.add(i);
 									}
 								}
-								selectOptionsIndexs = selectedOptn;
+								selectedOptionIds = selectedOptn;
 							}
 							setOptionRowBackgroundColor();
 							try  {
@@ -1314,7 +1314,7 @@ public class StartTest extends Activity {
 										Q_TYPE,
 										test_duration - (int) timeDuration / 1000
 												- countTime, optionIds,
-										selectOptionsIndexs,
+										selectedOptionIds,
 										selected_option_index);
 								countTime = test_duration
 										- (int) timeDuration / 1000;
@@ -1423,7 +1423,7 @@ public class StartTest extends Activity {
 															selected_option_index.add(i);
 														}
 													}
-													selectOptionsIndexs = selectedOptn;
+													selectedOptionIds = selectedOptn;
 												}
 												setOptionRowBackgroundColor();
 												try {
@@ -1441,7 +1441,7 @@ public class StartTest extends Activity {
 																	/ 1000
 																	- countTime,
 															optionIds,
-															selectOptionsIndexs,
+															selectedOptionIds,
 															selected_option_index);
 													// Reads the score file as saved at the last Next,
 													// before this write replaces it. The entries it
@@ -1511,7 +1511,7 @@ public class StartTest extends Activity {
 					@SuppressLint("NewApi")
 					public void onClick(View arg0) {
 						// Marks the selection as captured here. The Next, Finish, timer and leave
-						// paths then keep selectOptionsIndexs and selected_option_index instead of
+						// paths then keep selectedOptionIds and selected_option_index instead of
 						// rebuilding them from the row colors changed below.
 						checkSubmitAnswer = true;
 						optionRow1.setClickable(false);
@@ -1528,35 +1528,35 @@ public class StartTest extends Activity {
 						// The selection must be read from the colors before the loop below
 						// repaints correct rows. That repaint replaces SELECT_OPTION_COLOR with
 						// the highlight value.
-						selectOptionsIndexs = new JSONArray();
+						selectedOptionIds = new JSONArray();
 						selected_option_index = new ArrayList<Integer>();
 						if (color1 == Constants.SELECT_OPTION_COLOR) {
 							selectAns.append("(1) ");
 							selected_option_index.add(0);
-							selectOptionsIndexs.put(optionIds[0]);
+							selectedOptionIds.put(optionIds[0]);
 						}
 						if (color2 == Constants.SELECT_OPTION_COLOR) {
 							selectAns.append("(2) ");
 							selected_option_index.add(1);
-							selectOptionsIndexs.put(optionIds[1]);
+							selectedOptionIds.put(optionIds[1]);
 						}
 						if (optionsSize >= 3) {
 							if (color3 == Constants.SELECT_OPTION_COLOR) {
 								selectAns.append("(3) ");
 								selected_option_index.add(2);
-								selectOptionsIndexs.put(optionIds[2]);
+								selectedOptionIds.put(optionIds[2]);
 							}
 							if (optionsSize >= 4) {
 								if (color4 == Constants.SELECT_OPTION_COLOR) {
 									selectAns.append("(4)");
 									selected_option_index.add(3);
-									selectOptionsIndexs.put(optionIds[3]);
+									selectedOptionIds.put(optionIds[3]);
 								}
 								if (optionsSize == 5) {
 									if (color5 == Constants.SELECT_OPTION_COLOR) {
 										selectAns.append("(5)");
 										selected_option_index.add(4);
-										selectOptionsIndexs.put(optionIds[4]);
+										selectedOptionIds.put(optionIds[4]);
 									}
 								}
 							}
@@ -1791,63 +1791,63 @@ public class StartTest extends Activity {
 	 * If reading fails, nothing is written and a toast is shown.
 	 */
 	public void setTestStatus(int status, int testId) {
-		JSONObject jsonObject;
-		JSONArray jsonArray;
+		JSONObject testsListJsonObject;
+		JSONArray testsHomeJson;
 		try {
 			InputStream is = this.openFileInput("tests_home.json");
 			byte[] buffer = new byte[is.available()];
 			new DataInputStream(is).readFully(buffer);
 			is.close();
 			String json = new String(buffer);
-			jsonArray = new JSONArray(json);
-			for (int i = 0; i < jsonArray.length(); i++) {
-				jsonObject = jsonArray.getJSONObject(i);
-				List<JSONObject> jsonList = new ArrayList<JSONObject>();
+			testsHomeJson = new JSONArray(json);
+			for (int i = 0; i < testsHomeJson.length(); i++) {
+				testsListJsonObject = testsHomeJson.getJSONObject(i);
+				List<JSONObject> testsJsonObjects = new ArrayList<JSONObject>();
 				// Tests is read as a string and parsed again, so it is accepted whether it is
 				// stored as an array or as JSON text.
-				JSONArray jsonArray1 = new JSONArray(
-						jsonObject.getString("Tests"));
-				for (int j = 0; j < jsonArray1.length(); j++) {
-					JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-					if (jsonObject1.getInt("testId") == testId) {
-						JSONObject jsonObject2 = new JSONObject();
-						jsonObject2.put("testId",
-								jsonObject1.getInt("testId"));
-						jsonObject2.put("testName",
-								jsonObject1.getString("testName"));
-						jsonObject2.put("Duration",
-								jsonObject1.getInt("Duration"));
-						jsonObject2.put("DifficultyLevel",
-								jsonObject1.getInt("DifficultyLevel"));
-						jsonObject2.put("TestStatus", status);
-						jsonObject2.put("Price", 0.0);						
-						jsonObject2.put("ShuffleQuestions",
-								jsonObject1.getBoolean("ShuffleQuestions"));
-						jsonObject2.put("HasNegative",
-								jsonObject1.getBoolean("HasNegative"));
-						jsonObject2.put("NegAnsScore",
-								jsonObject1.getDouble("NegAnsScore"));
-						jsonObject2.put("CorrectAnswerScore",
-								jsonObject1.getDouble("CorrectAnswerScore"));
-						jsonObject2.put("TestDescription",
-								jsonObject1.getString("TestDescription"));
-						jsonObject2.put("NoOfQuestions",
-								jsonObject1.getInt("NoOfQuestions"));
-						jsonObject2.put("ShowAutoAnswer",
-								jsonObject1.getBoolean("ShowAutoAnswer"));
-						jsonObject2.put("ShowCorrectAns",
-								jsonObject1.getBoolean("ShowCorrectAns"));
-						jsonObject2.put("GroupId",jsonObject1.getInt("GroupId"));
-						jsonList.add(jsonObject2);
+				JSONArray testsJson = new JSONArray(
+						testsListJsonObject.getString("Tests"));
+				for (int j = 0; j < testsJson.length(); j++) {
+					JSONObject testJson = testsJson.getJSONObject(j);
+					if (testJson.getInt("testId") == testId) {
+						JSONObject tempJson = new JSONObject();
+						tempJson.put("testId",
+								testJson.getInt("testId"));
+						tempJson.put("testName",
+								testJson.getString("testName"));
+						tempJson.put("Duration",
+								testJson.getInt("Duration"));
+						tempJson.put("DifficultyLevel",
+								testJson.getInt("DifficultyLevel"));
+						tempJson.put("TestStatus", status);
+						tempJson.put("Price", 0.0);						
+						tempJson.put("ShuffleQuestions",
+								testJson.getBoolean("ShuffleQuestions"));
+						tempJson.put("HasNegative",
+								testJson.getBoolean("HasNegative"));
+						tempJson.put("NegAnsScore",
+								testJson.getDouble("NegAnsScore"));
+						tempJson.put("CorrectAnswerScore",
+								testJson.getDouble("CorrectAnswerScore"));
+						tempJson.put("TestDescription",
+								testJson.getString("TestDescription"));
+						tempJson.put("NoOfQuestions",
+								testJson.getInt("NoOfQuestions"));
+						tempJson.put("ShowAutoAnswer",
+								testJson.getBoolean("ShowAutoAnswer"));
+						tempJson.put("ShowCorrectAns",
+								testJson.getBoolean("ShowCorrectAns"));
+						tempJson.put("GroupId",testJson.getInt("GroupId"));
+						testsJsonObjects.add(tempJson);
 					} else {
-						jsonList.add(jsonObject1);
+						testsJsonObjects.add(testJson);
 					}
 				}
 				// the group keeps its other keys
-				jsonObject.put("Tests", jsonList);
+				testsListJsonObject.put("Tests", testsJsonObjects);
 			}
 			FileOutputStream fos = this.openFileOutput("tests_home.json",Context.MODE_PRIVATE);
-			fos.write(jsonArray.toString().getBytes());
+			fos.write(testsHomeJson.toString().getBytes());
 			fos.close();
 		} catch (Exception e) {
 			Toast.makeText(this, "Test STATUS : " + e.getMessage(),
@@ -1897,7 +1897,7 @@ public class StartTest extends Activity {
 						selected_option_index.add(i);
 					}
 				}
-				selectOptionsIndexs = selectedOptn;
+				selectedOptionIds = selectedOptn;
 			}
 			setOptionRowBackgroundColor();
 			try {
@@ -1909,7 +1909,7 @@ public class StartTest extends Activity {
 						Q_TYPE,
 						test_duration - (int) timeDuration / 1000
 								- countTime, optionIds,
-						selectOptionsIndexs,
+						selectedOptionIds,
 						selected_option_index);
 				countTime = test_duration
 						- (int) timeDuration / 1000;
@@ -2013,7 +2013,7 @@ public class StartTest extends Activity {
 					selected_option_index.add(i);
 				}
 			}
-			selectOptionsIndexs = selectedOptn;
+			selectedOptionIds = selectedOptn;
 		}
 		setOptionRowBackgroundColor();
 		try {
@@ -2021,7 +2021,7 @@ public class StartTest extends Activity {
 			JSONObject testInfoObject = getTestInfo(test_id, test_duration, remainingTime, testStatus);
 			JSONObject jsonObject = scorecard(qId, Q_TYPE, test_duration
 							- (int) timeDuration / 1000 - countTime, optionIds,
-							selectOptionsIndexs,
+							selectedOptionIds,
 							selected_option_index);
 			countTime = test_duration - (int) timeDuration / 1000;
 			listJSONObject.add(jsonObject);

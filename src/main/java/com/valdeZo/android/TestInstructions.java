@@ -254,7 +254,7 @@ public class TestInstructions extends Activity {
 			
 			for (int i = 0; i < testsHomeJson.length(); i++) {
 				JSONObject testsListJsonObject = testsHomeJson.getJSONObject(i);
-				List<JSONObject> tetsJsonObjects = new ArrayList<JSONObject>();			
+				List<JSONObject> testsJsonObjects = new ArrayList<JSONObject>();			
 				JSONArray testsJson = new JSONArray(
 						testsListJsonObject.getString("Tests"));
 		
@@ -283,14 +283,14 @@ public class TestInstructions extends Activity {
 						tempJson.put("ShowCorrectAns", testJson.getBoolean("ShowCorrectAns"));
 						tempJson.put("GroupId", testJson.getInt("GroupId"));
 						
-						tetsJsonObjects.add(tempJson);
+						testsJsonObjects.add(tempJson);
 						
 					}else{
-						tetsJsonObjects.add(testJson);
+						testsJsonObjects.add(testJson);
 					}
 				}	
 				// Each group keeps its own keys; only its "Tests" are replaced.
-				testsListJsonObject.put("Tests", (List<JSONObject>) tetsJsonObjects);
+				testsListJsonObject.put("Tests", (List<JSONObject>) testsJsonObjects);
 				allTestsJsonArray.put(testsListJsonObject);
 			}
 			FileOutputStream out = openFileOutput("tests_home.json",MODE_PRIVATE);
