@@ -47,10 +47,9 @@ public void onCreate(Bundle savedInstanceState){
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	setContentView(R.layout.question_summary);
 	
-	Integer qNumber = ScoreCard.summaryQuestionNumber;
 	// Zero means no question was picked on ScoreCard. In that case this screen closes and
 	// ScoreCard is reopened instead.
-	if(qNumber != null && qNumber != 0){
+	if(ScoreCard.summaryQuestionNumber != 0){
 		questionNumber = ScoreCard.summaryQuestionNumber;
 	
 	
@@ -140,8 +139,6 @@ public void onCreate(Bundle savedInstanceState){
 
 	private void prepareQuestionToDisplay(String content, String options) {
 		try {
-			String[] list_names = new String[1];
-			list_names[0] = content;
 			TextView tvQuestion = new TextView(QuestionSummary.this);
 			tvQuestion.setTextAppearance(this, R.style.questionSummaryTextSize);
             // Question text may embed an asset image as "text#image#file". For example, "Find
@@ -266,9 +263,9 @@ public void getQuestion(int present_question_number){
 		is.close();
 		String response = new String(buffer);
 		JSONObject testJson = new JSONObject(response);
-		JSONArray runArray = (JSONArray) testJson.getJSONArray("Modules");
-		JSONObject currentModule = (JSONObject) runArray.getJSONObject(0);
-		JSONArray questionsArray = (JSONArray) currentModule.getJSONArray("ModuleQuestions");
+		JSONArray runArray = testJson.getJSONArray("Modules");
+		JSONObject currentModule = runArray.getJSONObject(0);
+		JSONArray questionsArray = currentModule.getJSONArray("ModuleQuestions");
 		for(int i=0; i<questionsArray.length();i++){
 			// Question numbers are 1-based positions in ModuleQuestions. If the number is out of
 			// range nothing is drawn, and questionNumber keeps its old value.
@@ -278,13 +275,13 @@ public void getQuestion(int present_question_number){
 				// ScoreCard.summaryTotalQuestions.
 				questionNumberIndication.setText(present_question_number+" / "+questionsArray.length());
 				questionNumberIndication.setTextColor(Color.WHITE);
-				JSONArray optionsArray = (JSONArray)questionsArray.getJSONObject(i).getJSONArray("Options");
-				String content = (String)questionsArray.getJSONObject(i).getString("QContent");
-				String user_answer = (String) getSelectedOptions("score_"+TestDirectory.runTestId+".json",questionsArray.getJSONObject(i).getInt("QId"));
-				int q_status =  (int) getQuestionStatus("score_"+TestDirectory.runTestId+".json",questionsArray.getJSONObject(i).getInt("QId"));
+				JSONArray optionsArray = questionsArray.getJSONObject(i).getJSONArray("Options");
+				String content = questionsArray.getJSONObject(i).getString("QContent");
+				String user_answer = getSelectedOptions("score_"+TestDirectory.runTestId+".json",questionsArray.getJSONObject(i).getInt("QId"));
+				int q_status = getQuestionStatus("score_"+TestDirectory.runTestId+".json",questionsArray.getJSONObject(i).getInt("QId"));
 				if(user_answer == null || user_answer.trim().length() == 0)
 					user_answer = "You skipped this question.";
-				String explan = (String) questionsArray.getJSONObject(i).getString("QExplanation");
+				String explan = questionsArray.getJSONObject(i).getString("QExplanation");
 				String answer = "";
 				
 				
@@ -292,9 +289,9 @@ public void getQuestion(int present_question_number){
 				// listed as correct, so more than one answer can show.
 				String options = "<br>";
 				for(int j=0;j<optionsArray.length();j++){
-					options = options + (j+1) +") " + (String)optionsArray.getJSONObject(j).getString("OptionContent") + "<br>";
+					options = options + (j+1) +") " + optionsArray.getJSONObject(j).getString("OptionContent") + "<br>";
 					if(optionsArray.getJSONObject(j).getInt("OptionCloseness")==100){
-						answer = answer + (j+1) + ") " + (String)optionsArray.getJSONObject(j).getString("OptionContent") + "<br>";
+						answer = answer + (j+1) + ") " + optionsArray.getJSONObject(j).getString("OptionContent") + "<br>";
 					}
 				}
 				prepareQuestionToDisplay(content,options);
@@ -312,21 +309,15 @@ public void getQuestion(int present_question_number){
 				// returned when the status can't be read, shows an exclamation mark.
 				if(q_status==2){
 					Drawable dr = getResources().getDrawable(R.drawable.tick1);
-					@SuppressWarnings("deprecation")
-					Drawable d = (Drawable)dr;
-					userResult.setBackgroundDrawable(d);
+					userResult.setBackgroundDrawable(dr);
 				}
 				else if(q_status==1){
 					Drawable dr = getResources().getDrawable(R.drawable.cross1);
-					@SuppressWarnings("deprecation")
-					Drawable d = (Drawable)dr;
-					userResult.setBackgroundDrawable(d);
+					userResult.setBackgroundDrawable(dr);
 				}
 				else{
 					Drawable dr = getResources().getDrawable(R.drawable.exclamation);
-					@SuppressWarnings("deprecation")
-					Drawable d = (Drawable)dr;
-					userResult.setBackgroundDrawable(d);
+					userResult.setBackgroundDrawable(dr);
 				}
 					
 				explanation.setText(Html.fromHtml(explan));
@@ -352,11 +343,11 @@ public String getSelectedOptions(String fileName, int qid){
 		is.close();
 		JSONObject scoreCardJson = new JSONObject(new String(buffer));
 		JSONArray modules = scoreCardJson.getJSONArray("Modules");
-		JSONObject innerModule = (JSONObject) modules.getJSONObject(0);
-		JSONArray testQuestions = (JSONArray) innerModule.getJSONArray("ModuleQuestions");
+		JSONObject innerModule = modules.getJSONObject(0);
+		JSONArray testQuestions = innerModule.getJSONArray("ModuleQuestions");
 		for(int i=0;i<testQuestions.length();i++){
 			if(qid == testQuestions.getJSONObject(i).getInt("QId")){
-				JSONArray options = (JSONArray) testQuestions.getJSONObject(i).getJSONArray("UserAnswers");
+				JSONArray options = testQuestions.getJSONObject(i).getJSONArray("UserAnswers");
 				for(int j=0;j<options.length();j++){
 					userOptions.add(options.getInt(j));
 				}
@@ -376,7 +367,7 @@ public String getSelectedOptions(String fileName, int qid){
 		for(int i=0;i<moduleQuestions.length();i++){
 			if(qid == moduleQuestions.getJSONObject(i).getInt("QId")){
 				
-				JSONArray options = (JSONArray)moduleQuestions.getJSONObject(i).getJSONArray("Options");
+				JSONArray options = moduleQuestions.getJSONObject(i).getJSONArray("Options");
 				for(int j=0;j<options.length();j++){
 					// Output follows the test's option order, not the order of the answers. An id
 					// stored twice is listed twice.
@@ -406,8 +397,8 @@ public int getQuestionStatus(String scoreCardFile,int qid){
 		is.close();
 		JSONObject scoreCardJson = new JSONObject(new String(buffer));
 		JSONArray modules = scoreCardJson.getJSONArray("Modules");
-		JSONObject innerModule = (JSONObject) modules.getJSONObject(0);
-		JSONArray testQuestions = (JSONArray) innerModule.getJSONArray("ModuleQuestions");
+		JSONObject innerModule = modules.getJSONObject(0);
+		JSONArray testQuestions = innerModule.getJSONArray("ModuleQuestions");
 		for(int i=0;i<testQuestions.length();i++){
 			if(qid == testQuestions.getJSONObject(i).getInt("QId")){
 				QStatus = testQuestions.getJSONObject(i).getInt("QStatus");

@@ -336,7 +336,7 @@ public class ScoreCard extends Activity{
 					String userSelectedAnswers = getSelectedOptions("score_"+test_id+".json", jsonObject.getInt("QId"));
 					
 					if ( userSelectedAnswers == null || userSelectedAnswers.trim().length() == 0)
-						userSelectedAnswers = "You " + "skipped this question..";
+						userSelectedAnswers = "You skipped this question..";
 					
 					String optionsList = "<br>";
 					String qAnswer = "";
@@ -441,25 +441,17 @@ public class ScoreCard extends Activity{
 	}
 	/* Function to handle onClick action on questions */
 	public View.OnClickListener handleQuesClick(final String testName,final int totalQuestions,final String quesContent,final String qAnswer, final int questionNumber, final String optionsList, final String ques_explan,final String selectedOptions) {
-		final String test_name = testName;
-		final int total_questions = totalQuestions;
-		final String question_content = quesContent;
-		final int question_number = questionNumber;
-		final String question_answer = qAnswer;
-		final String options_list = optionsList;
-		final String q_explan = ques_explan;
-		final String _selected_options = selectedOptions;
 		View.OnClickListener handler = new View.OnClickListener() {
      	   public void onClick(View v) {
      		   	       		   
-     		   		summaryOptionsList = options_list;        		   
-                	summaryQuestionContent = question_content;
-            		summaryQuestionNumber = question_number;            		
-            		summaryTestName = test_name;
-            		summaryTotalQuestions = total_questions;
-            		summaryQuestionAnswer = question_answer;            		
-            		summaryQuestionExplanation = q_explan;        
-            		summarySelectedOptions = _selected_options;
+     		   		summaryOptionsList = optionsList;        		   
+                	summaryQuestionContent = quesContent;
+            		summaryQuestionNumber = questionNumber;            		
+            		summaryTestName = testName;
+            		summaryTotalQuestions = totalQuestions;
+            		summaryQuestionAnswer = qAnswer;            		
+            		summaryQuestionExplanation = ques_explan;        
+            		summarySelectedOptions = selectedOptions;
 					finish();
              		Intent intent = new Intent(ScoreCard.this,QuestionSummary.class);
              		startActivity(intent);

@@ -290,7 +290,7 @@ public class TestInstructions extends Activity {
 					}
 				}	
 				// Each group keeps its own keys; only its "Tests" are replaced.
-				testsListJsonObject.put("Tests", (List<JSONObject>) testsJsonObjects);
+				testsListJsonObject.put("Tests", testsJsonObjects);
 				allTestsJsonArray.put(testsListJsonObject);
 			}
 			FileOutputStream out = openFileOutput("tests_home.json",MODE_PRIVATE);
