@@ -204,12 +204,13 @@ public class ScoreCard extends Activity{
 		// This is the percentage of the maximum score. For example, 7.0 over 10 questions at 1.0
 		// each is 70, which gives "Congratulations!". Boundaries are 35 and 70, lower bound
 		// inclusive.
-		if(totalScore/(total_questions*correct_answer_score)*100 <35){
+		double percentage = totalScore/(total_questions*correct_answer_score)*100;
+		if(percentage <35){
 			congratsText = "Tough Luck!";
 		}
-		else if(totalScore/(total_questions*correct_answer_score)*100 >= 35 && totalScore/(total_questions*correct_answer_score)*100 < 70){
+		else if(percentage >= 35 && percentage < 70){
 			congratsText = "Good job!";
-		}else if(totalScore/(total_questions*correct_answer_score)*100 >= 70){
+		}else if(percentage >= 70){
 			congratsText = "Congratulations!";	
 		}		
 		
