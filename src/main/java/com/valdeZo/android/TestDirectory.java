@@ -79,7 +79,7 @@ public class TestDirectory extends Activity {
 		if (!getFileStreamPath("tests_home.json").exists()) {
 			InputStream shipped = getAssets().open("tests_home.json");
 			byte[] buffer = new byte[shipped.available()];
-			while (shipped.read(buffer) != -1);
+			new DataInputStream(shipped).readFully(buffer);
 			shipped.close();
 			FileOutputStream out = openFileOutput("tests_home.json", MODE_PRIVATE);
 			out.write(buffer);
